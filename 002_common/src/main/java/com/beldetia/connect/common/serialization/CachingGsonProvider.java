@@ -1,0 +1,49 @@
+package com.beldetia.connect.common.serialization;
+
+import com.google.common.cache.CacheBuilder;
+import com.google.common.cache.CacheLoader;
+import com.google.common.cache.LoadingCache;
+import com.google.common.collect.ImmutableList;
+import com.google.gson.Gson;
+
+import java.lang.reflect.Type;
+import java.util.List;
+import java.util.concurrent.ExecutionException;
+
+/**
+ * A cache wrapper for GSON (de)serializers
+ */
+public class CachingGsonProvider implements GsonProvider {
+
+    /**
+     * A sentinel stands in for null, because ImmutableList.of and the cache reject null keys. A
+     * null argument therefore reaches the delegate as CachingGsonProvider.class.
+     */
+    private static final Class<?> NULL = CachingGsonProvider.class;
+
+    private final GsonProvider delegate;
+
+    public CachingGsonProvider(GsonProvider delegate) {
+        this.delegate = delegate;
+    }
+
+    // <(resourceClass, objectClass) : Gson>
+    private LoadingCache<List<Type>, Gson> serializerCache = CacheBuilder.newBuilder().build(new CacheLoader<List<Type>, Gson>() {
+        @Override
+        public Gson load(List<Type> types) throws Exception {
+            return delegate.getGson((Class<?>) types.get(0), types.get(1));
+        }
+    });
+
+    @Override
+    public Gson getGson(Class<?> resourceClass, Type objectType) {
+        try {
+            return serializerCache.get(ImmutableList.of(resourceClass != null ? resourceClass : NULL,
+                    objectType != null ? objectType : NULL));
+        } catch (ExecutionException e) {
+            // Checked loader failures are rethrown unchecked.
+            throw new IllegalStateException(e.getMessage(), e);
+        }
+    }
+
+}
