@@ -45,7 +45,7 @@ public class BatchResultTypeAdapter<T> implements JsonSerializer<BatchResult<T>>
         }
 
         ParameterizedType parameterizedType = (ParameterizedType) typeOfT;
-        return new BatchResult<>(context.deserialize(json, parameterizedType.getActualTypeArguments()[0]));
+        return new BatchResult<>(context.<T>deserialize(json, parameterizedType.getActualTypeArguments()[0]));
     }
 
     @Override
