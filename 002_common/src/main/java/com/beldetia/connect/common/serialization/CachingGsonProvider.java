@@ -16,8 +16,8 @@ import java.util.concurrent.ExecutionException;
 public class CachingGsonProvider implements GsonProvider {
 
     /**
-     * A sentinel stands in for null, because ImmutableList.of and the cache reject null keys. A
-     * null argument therefore reaches the delegate as CachingGsonProvider.class.
+     * A sentinel stands in for null in the keys, because ImmutableList.of and the cache reject null
+     * keys. It turns back into null before the delegate is asked.
      */
     private static final Class<?> NULL = CachingGsonProvider.class;
 
@@ -31,7 +31,8 @@ public class CachingGsonProvider implements GsonProvider {
     private LoadingCache<List<Type>, Gson> serializerCache = CacheBuilder.newBuilder().build(new CacheLoader<List<Type>, Gson>() {
         @Override
         public Gson load(List<Type> types) throws Exception {
-            return delegate.getGson((Class<?>) types.get(0), types.get(1));
+            return delegate.getGson(types.get(0) != NULL ? (Class<?>) types.get(0) : null,
+                    types.get(1) != NULL ? types.get(1) : null);
         }
     });
 
