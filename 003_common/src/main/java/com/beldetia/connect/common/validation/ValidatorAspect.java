@@ -8,6 +8,7 @@ import javax.validation.Validator;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.annotation.Aspect;
+import org.aspectj.lang.annotation.Before;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -32,6 +33,7 @@ public class ValidatorAspect {
      * @param joinPoint
      * @throws Exception
      */
+    @Before("@annotation(com.beldetia.connect.common.validation.Validated)")
     public void beforeValidatedMethod(final JoinPoint joinPoint) throws Exception {
         // Null arguments are skipped by validateObjects.
         validateObjects(validator, joinPoint.getArgs());
