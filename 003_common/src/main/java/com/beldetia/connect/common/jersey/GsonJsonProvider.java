@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 
 @Provider
 @Consumes(MediaType.APPLICATION_JSON)
-@Produces(MediaType.APPLICATION_JSON)
+@Produces({MediaType.APPLICATION_JSON, "text/javascript"})
 public class GsonJsonProvider extends AbstractJerseyServerGsonJsonProvider {
 
     private static final Logger LOG = LoggerFactory.getLogger(GsonJsonProvider.class);
