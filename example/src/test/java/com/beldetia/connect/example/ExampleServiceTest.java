@@ -100,9 +100,10 @@ public class ExampleServiceTest {
 
     @Test
     public void streamedItems() throws IOException {
-        call("POST", "/items", ITEM);
+        call("POST", "/items", "{'name':'Gr\u00f6\u00dfe'}");
         Reply all = call("GET", "/items", null);
         assertEquals(200, all.status);
+        assertTrue(all.body, all.body.contains("\"name\":\"Gr\u00f6\u00dfe\""));
         JsonArray items = JsonParser.parseString(all.body).getAsJsonArray();
         assertTrue(items.size() >= 1);
         for (JsonElement item : items) {

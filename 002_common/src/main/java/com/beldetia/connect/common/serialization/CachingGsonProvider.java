@@ -8,6 +8,7 @@ import com.google.gson.Gson;
 
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Optional;
 import java.util.concurrent.ExecutionException;
 
 /**
@@ -27,12 +28,12 @@ public class CachingGsonProvider implements GsonProvider {
         this.delegate = delegate;
     }
 
-    // <(resourceClass, objectClass) : Gson>
-    private LoadingCache<List<Type>, Gson> serializerCache = CacheBuilder.newBuilder().build(new CacheLoader<List<Type>, Gson>() {
+    // <(resourceClass, objectClass) : Gson>, empty where the delegate answers null, which the cache cannot hold
+    private LoadingCache<List<Type>, Optional<Gson>> serializerCache = CacheBuilder.newBuilder().build(new CacheLoader<List<Type>, Optional<Gson>>() {
         @Override
-        public Gson load(List<Type> types) throws Exception {
-            return delegate.getGson(types.get(0) != NULL ? (Class<?>) types.get(0) : null,
-                    types.get(1) != NULL ? types.get(1) : null);
+        public Optional<Gson> load(List<Type> types) throws Exception {
+            return Optional.ofNullable(delegate.getGson(types.get(0) != NULL ? (Class<?>) types.get(0) : null,
+                    types.get(1) != NULL ? types.get(1) : null));
         }
     });
 
@@ -40,7 +41,7 @@ public class CachingGsonProvider implements GsonProvider {
     public Gson getGson(Class<?> resourceClass, Type objectType) {
         try {
             return serializerCache.get(ImmutableList.of(resourceClass != null ? resourceClass : NULL,
-                    objectType != null ? objectType : NULL));
+                    objectType != null ? objectType : NULL)).orElse(null);
         } catch (ExecutionException e) {
             // Checked loader failures are rethrown unchecked.
             throw new IllegalStateException(e.getMessage(), e);

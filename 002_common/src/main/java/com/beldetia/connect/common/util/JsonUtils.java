@@ -81,8 +81,8 @@ public final class JsonUtils {
             if (targetObjet.has(targetProperty)) {
                 finalTarget = targetObjet.get(targetProperty);
             } else {
-                // A missing sub-node is added to target as an empty object before merging, so
-                // target changes even when source is not an object.
+                // A missing sub-node is added to target as an empty object before merging. A source
+                // that is not an object then replaces it, unless overwrite is off.
                 finalTarget = new JsonObject();
                 targetObjet.add(targetProperty, finalTarget);
             }
@@ -117,10 +117,15 @@ public final class JsonUtils {
                 return resultObject;
             }
         }
-        // For non-object pairs, overwrite returns source even when it is null. Without overwrite,
+        // For non-object pairs, overwrite takes source even when it is null. Without overwrite,
         // target is kept unless it is null. For example, merge(1, 2, false) gives 1 and
-        // merge(null, 2, false) gives 2.
-        return !overwrite && target != null ? target : source;
+        // merge(null, 2, false) gives 2. With a targetProperty, the result replaces the sub-node.
+        JsonElement result = !overwrite && finalTarget != null ? finalTarget : source;
+        if (targetProperty != null) {
+            target.getAsJsonObject().add(targetProperty, result);
+            return target;
+        }
+        return result;
     }
 
     /**

@@ -35,6 +35,10 @@ public class JsonUtilsTest {
 
         JsonUtils.mergeTo(target, "added", json("{'n':1}"));
         assertEquals(json("{'n':1}"), target.getAsJsonObject().get("added"));
+
+        assertSame(target, JsonUtils.mergeTo(target, "a", json("[2]")));
+        JsonUtils.mergeTo(target, "a", json("3"), false);
+        assertEquals(json("[2]"), target.getAsJsonObject().get("a"));
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.StreamingOutput;
@@ -25,7 +26,7 @@ public abstract class GsonStreamingOutput implements StreamingOutput {
 
     @Override
     public final void write(OutputStream output) throws IOException, WebApplicationException {
-        Writer writer = new OutputStreamWriter(output);
+        Writer writer = new OutputStreamWriter(output, StandardCharsets.UTF_8);
         // The writer is requested with pretty printing off.
         JsonWriter jsonWriter = GsonJsonProvider.getJsonWriter(writer, false);
         writeJson(gson, jsonWriter, writer);

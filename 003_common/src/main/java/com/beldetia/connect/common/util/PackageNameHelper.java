@@ -55,8 +55,12 @@ public final class PackageNameHelper {
         } else if (type instanceof ParameterizedType) {
             final ParameterizedType parameterizedType = (ParameterizedType) type;
             final Class<?> rawType = (Class<?>) parameterizedType.getRawType();
-            // The raw type is ignored. The first type argument with a package wins, so Map<String,
-            // Foo> gives "java.lang" from String, not Foo's package.
+            // Only a generic Iterable resolves to its type arguments; any other generic class
+            // gives its own package, so Map<String, Foo> gives "java.util".
+            if (!Iterable.class.isAssignableFrom(rawType)) {
+                return getPackageName(rawType);
+            }
+            // The first type argument with a package wins.
             for (final Type typeArg : parameterizedType.getActualTypeArguments()) {
                 final String packageName = getPackageName(typeArg);
                 if (packageName != null) {

@@ -54,6 +54,7 @@ public class JerseyResourceGsonProviderTest {
         for (Class<?> resourceClass : new Class<?>[] {GsonJsonProvider.class, String.class, null}) {
             assertSame(router.getGson(resourceClass, String.class), cache.getGson(resourceClass, String.class));
         }
+        assertNull(new CachingGsonProvider(own).getGson(String.class, String.class));
     }
 
     @Test

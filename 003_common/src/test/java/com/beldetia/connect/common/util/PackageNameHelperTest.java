@@ -18,7 +18,7 @@ public class PackageNameHelperTest {
         assertEquals("com.beldetia.connect.common.dto", PackageNameHelper.getPackageName(ErrorInfo[][].class));
         assertEquals("com.beldetia.connect.common.dto",
                 PackageNameHelper.getPackageName(new TypeToken<List<ErrorInfo>>() { }.getType()));
-        assertEquals("java.lang",
+        assertEquals("java.util",
                 PackageNameHelper.getPackageName(new TypeToken<Map<String, ErrorInfo>>() { }.getType()));
         assertEquals("com.beldetia.connect.common.dto",
                 PackageNameHelper.getPackageName(new TypeToken<List<ErrorInfo>[]>() { }.getType()));
