@@ -190,8 +190,7 @@ public final class ExceptionUtils {
         for (Pattern prefixPattern : errorMessagePrefixes) {
             prefixRemoved = replaceAll(prefixRemoved, prefixPattern, null);
         }
-        String postFixRemoved = replaceAll(prefixRemoved, errorMessagePostfix, ".");
-        return postFixRemoved;
+        return replaceAll(prefixRemoved, errorMessagePostfix, ".");
     }
 
     /**

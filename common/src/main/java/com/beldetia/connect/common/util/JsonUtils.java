@@ -152,7 +152,7 @@ public final class JsonUtils {
     public static JsonElement diff(Object oldObject, Object newObject, boolean addNullsAsClear, Gson gson) {
         // Gson turns a null object into JsonNull, not Java null, so addNullsAsClear does not apply
         // at this top level.
-        return diff((JsonElement)gson.toJsonTree(oldObject), (JsonElement)gson.toJsonTree(newObject), addNullsAsClear);
+        return diff(gson.toJsonTree(oldObject), gson.toJsonTree(newObject), addNullsAsClear);
     }
 
     /**

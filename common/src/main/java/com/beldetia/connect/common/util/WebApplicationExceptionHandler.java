@@ -28,8 +28,7 @@ public final class WebApplicationExceptionHandler {
         if (t.getMessage() != null) {
             responseBuilder = responseBuilder.entity(t.getMessage());
         }
-        Response response = responseBuilder.build();
-        return new WebApplicationException(t, response);
+        return new WebApplicationException(t, responseBuilder.build());
     }
 
 }

@@ -23,7 +23,7 @@ public class ValidatorAspect {
     private static final Logger LOG = LoggerFactory.getLogger(ValidatorAspect.class);
 
     @Autowired
-    private javax.validation.Validator validator;
+    private Validator validator;
 
     private static final String SEPARATOR = ", ";
 

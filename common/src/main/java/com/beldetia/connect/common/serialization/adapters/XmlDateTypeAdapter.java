@@ -54,8 +54,7 @@ public class XmlDateTypeAdapter implements JsonSerializer<Date>, JsonDeserialize
             // the milliseconds of the Date.
             GregorianCalendar c = new GregorianCalendar();
             c.setTime(src);
-            XMLGregorianCalendar date2 = dataTypeFactory.newXMLGregorianCalendar(c);
-            return new JsonPrimitive(date2.toXMLFormat());
+            return new JsonPrimitive(dataTypeFactory.newXMLGregorianCalendar(c).toXMLFormat());
         } catch (Throwable t) {
             throw ExceptionHandler.asIllegalState(t);
         }
