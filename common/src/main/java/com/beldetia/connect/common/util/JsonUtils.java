@@ -77,14 +77,14 @@ public final class JsonUtils {
             if (!target.isJsonObject()) {
                 throw new IllegalArgumentException("Target is not a json object!");
             }
-            JsonObject targetObjet = target.getAsJsonObject();
-            if (targetObjet.has(targetProperty)) {
-                finalTarget = targetObjet.get(targetProperty);
+            JsonObject targetObject = target.getAsJsonObject();
+            if (targetObject.has(targetProperty)) {
+                finalTarget = targetObject.get(targetProperty);
             } else {
                 // A missing sub-node is added to target as an empty object before merging. A source
                 // that is not an object then replaces it, unless overwrite is off.
                 finalTarget = new JsonObject();
-                targetObjet.add(targetProperty, finalTarget);
+                targetObject.add(targetProperty, finalTarget);
             }
         }
         // Key-by-key merging happens only when both sides are objects. Every other pair, including
@@ -191,20 +191,20 @@ public final class JsonUtils {
         final JsonObject resultObject = new JsonObject();
         // This set holds the keys already visited from old, so the second loop handles only keys
         // that exist only in new.
-        Set<String> diffs = new HashSet<>();
+        Set<String> oldKeys = new HashSet<>();
         for (Map.Entry<String, JsonElement> entry : oldJsonObject.entrySet()) {
             String key = entry.getKey();
-            JsonElement value1 = entry.getValue();
-            JsonElement value2 = newJsonObject.get(key);
-            JsonElement diff = diff(value1, value2, addNullsAsClear);
+            JsonElement oldValue = entry.getValue();
+            JsonElement newValue = newJsonObject.get(key);
+            JsonElement diff = diff(oldValue, newValue, addNullsAsClear);
             // A nested object with no differences yields null and is left out entirely.
             if (diff != null) {
                 resultObject.add(key, diff);
             }
-            diffs.add(key);
+            oldKeys.add(key);
         }
         for (Map.Entry<String, JsonElement> entry : newJsonObject.entrySet()) {
-            if (diffs.contains(entry.getKey())) {
+            if (oldKeys.contains(entry.getKey())) {
                 continue;
             }
             // A key that appears only in new is copied whole and not diffed against anything.

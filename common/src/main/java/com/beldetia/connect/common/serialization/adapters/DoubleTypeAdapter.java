@@ -36,13 +36,13 @@ public class DoubleTypeAdapter implements JsonSerializer<Double>, JsonDeserializ
             }
             JsonElement isInfinite = jsonObject.get(IS_INFINITE);
             if (isInfinite != null && isInfinite.getAsBoolean()) {
-                JsonElement ocType = jsonObject.get(INFINITY_TYPE);
+                JsonElement infinityTypeElement = jsonObject.get(INFINITY_TYPE);
                 // A missing infinityType is read as positive infinity.
-                InfinityType infinitytype = InfinityType.POSITIVE;
-                if (ocType != null) {
-                    infinitytype = context.<InfinityType>deserialize(ocType, InfinityType.class);
+                InfinityType infinityType = InfinityType.POSITIVE;
+                if (infinityTypeElement != null) {
+                    infinityType = context.<InfinityType>deserialize(infinityTypeElement, InfinityType.class);
                 }
-                switch (infinitytype) {
+                switch (infinityType) {
                     case NEGATIVE:
                         return Double.NEGATIVE_INFINITY;
                     case POSITIVE:
