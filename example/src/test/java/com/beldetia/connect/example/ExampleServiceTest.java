@@ -3,6 +3,7 @@ package com.beldetia.connect.example;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.beldetia.connect.common.rest.ExceptionUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -120,7 +121,7 @@ public class ExampleServiceTest {
 
         Reply malformed = call("POST", "/items", "{'name':");
         assertEquals(400, malformed.status);
-        assertEquals(3, malformed.json().get("errorCode").getAsInt());
+        assertEquals(ExceptionUtils.BAD_REQUEST, malformed.json().get("errorCode").getAsInt());
 
         Reply wrongMethod = call("DELETE", "/items", null);
         assertEquals(405, wrongMethod.status);
@@ -128,7 +129,7 @@ public class ExampleServiceTest {
 
         Reply unknownPath = call("GET", "/nothing", null);
         assertEquals(404, unknownPath.status);
-        assertEquals(4, unknownPath.json().get("errorCode").getAsInt());
+        assertEquals(ExceptionUtils.WEBAPP, unknownPath.json().get("errorCode").getAsInt());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.beldetia.connect.common.dto.BatchResult;
+import com.beldetia.connect.common.rest.ExceptionUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -76,7 +77,7 @@ public class DefaultGsonBuilderTest {
 
         String failed = gson.toJson(new BatchResult<Kind>(new IllegalArgumentException("bad kind")), type);
         JsonObject error = JsonParser.parseString(failed).getAsJsonObject().getAsJsonObject("error");
-        assertEquals(3, error.get("errorCode").getAsInt());
+        assertEquals(ExceptionUtils.BAD_REQUEST, error.get("errorCode").getAsInt());
         assertEquals("bad kind", error.get("errorMessage").getAsString());
         BatchResult<Kind> failedBack = gson.fromJson(failed, type);
         assertFalse(failedBack.isSuccessful());
